@@ -134,18 +134,20 @@ public class NobleGas
   public void actionPerformed (ActionEvent evt) {
     if(evt.getSource() == n_atomsField){
       try{
-        n_atoms = (int) Double.parseDouble(n_atomsField.getText());
+        // Parsed into n, so that the simulation thread only sees the clamped n_atoms.
+        int n = (int) Double.parseDouble(n_atomsField.getText());
         // Keeps n_atoms within the arrays, which hold max_n_atoms entries.
-        if(n_atoms >= 1 && n_atoms <= max_n_atoms){
+        if(n >= 1 && n <= max_n_atoms){
+          n_atoms = n;
           n_atomsField.setText(""+ n_atoms);
           statusLine.setText("Status: n_atoms changed to " + n_atoms);
         } else {
-          if(n_atoms < 1){
+          if(n < 1){
             n_atoms = 1;
             n_atomsField.setText(""+ n_atoms);
             statusLine.setText("n_atoms must be > 0!");
           }
-          if(n_atoms > max_n_atoms){
+          if(n > max_n_atoms){
             n_atoms = max_n_atoms;
             n_atomsField.setText(""+ n_atoms);
             statusLine.setText("n_atoms must be <=" + max_n_atoms);
@@ -162,13 +164,14 @@ public class NobleGas
     }
     if(evt.getSource() == tempField){
       try{
-        temp = Double.parseDouble(tempField.getText());
+        double t = Double.parseDouble(tempField.getText()); // as n above
         // Negative temperatures are clamped to 0, which gives all atoms zero velocity.
-        if(temp < 0.){
+        if(t < 0.){
           temp = 0.;
           tempField.setText("" + temp);
           statusLine.setText("temperature must be >= 0 !");
         }else{
+          temp = t;
           tempField.setText("" + temp);
           statusLine.setText("Status: temp. changed to " + temp + " K");
         }
@@ -301,7 +304,7 @@ public class NobleGas
           }
           // Converts to energy per pair-share in Joules, then divides by 1.6022e-22 J to express
           // it in meV.
-          e_pot = e_pot * e_min / (n_atoms/2)/1.6022e-22;
+          e_pot = e_pot * e_min / (n_atoms/2.)/1.6022e-22;
           e_pot = Math.round(e_pot * 100)/100.;
           r_near = Math.sqrt(r_near);
           // Nearest distance in picometres, rounded to a whole number.

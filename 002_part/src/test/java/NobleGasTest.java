@@ -121,6 +121,16 @@ class NobleGasTest {
     // Placed afresh: atom 1012 is in the middle of the 45 x 45 grid, where the forces cancel.
     assertEquals(19.9 + 760 / 45. * 22, gas.x[1012] / gas.scale, 30);
     assertEquals(780.1 - 760 / 45. * 22, gas.y[1012] / gas.scale, 30);
+    // While it steps, the simulation sees only the clamped count: one above 2000 would index past
+    // the arrays, and the program would end.
+    for (int i = 0; i < 50000; i++) {
+      gas.n_atomsField.setText("5000");
+      Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+          new ActionEvent(gas.n_atomsField, ActionEvent.ACTION_PERFORMED, "5000"));
+      if (i % 100 == 0) EventQueue.invokeAndWait(() -> { });
+    }
+    enter(gas.n_atomsField, "5000");
+    waitFor(() -> !gas.new_n_atoms);
   }
 
   @Test
