@@ -187,11 +187,7 @@ public class NobleGas
 
 
   public String getAppletInfo(){
-    return "Title:NobleGas"
-      + "   " + "\n"
-      + "Author: Jordan Sample" + "  " + "\n"
-      + "kinetic gas theory" + " " + "\n"
-      + "April 29th, 2011 ";
+    return "Title:NobleGas   \nAuthor: Jordan Sample  \nkinetic gas theory \nApril 29th, 2011 ";
   }
     
   /**
@@ -394,7 +390,7 @@ public class NobleGas
     double z;
     // The logarithm needs z > 0, and Math.random() can return exactly 0.
     do{z = Math.random();} while(z == 0.);
-    return Math.cos(6.283185307179586*/*(2 * PI)*/Math.random()) *
+    return Math.cos(2 * Math.PI * Math.random()) *
       Math.sqrt(-2 * Math.log(z));
   }
 }
