@@ -63,7 +63,7 @@ public class StopWatch extends Applet implements ActionListener, Runnable {
 		add(bottomlineLabel);
 
 		// A nonzero base makes the stopwatch show a preset reading until RESET; 161084444 ms gives
-		// 12:44:44.4.
+		// 44:44:44.4.
 		tBase = 161084444L; // initially displayed time
 
 		thread = new Thread(this);
